@@ -1,0 +1,161 @@
+package bradetec.charactercreatorblockstory;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+public class chr_edit_main extends Activity {
+
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.chr_edit_main);
+		this.setSpinner();
+	}
+
+	String[] items;
+
+	public void setSpinner()
+	{
+		List <String> fileList = new ArrayList <String> ();
+
+		File dir1 = Environment.getExternalStorageDirectory();
+		File dir2 = new File("/Android/data/com.mindblocks.blocks/files/characters");	  	    	
+		
+		File list = new File(dir1.getAbsolutePath() + dir2);
+		
+		File[] files = list.listFiles();
+		if (files != null)
+		{
+			for (File file : files) 				  // read only .chr files and add item to list
+			{
+				if (file.getName().endsWith(".chr")) 
+				{
+					fileList.add(file.getName());
+				}
+			}
+		}
+		Spinner spinner= (Spinner)findViewById(R.id.spin); //display in spinner
+		ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, fileList);
+		adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spinner.setAdapter(adapter2);
+	}
+
+	public void bloadclick(View view)
+	{
+		int i;
+		Spinner spin = (Spinner)findViewById(R.id.spin);
+		if (spin.getSelectedItem() == null)
+		{
+			return;
+		}
+		String txttemp = spin.getSelectedItem().toString();
+		
+		File dir1 = Environment.getExternalStorageDirectory();
+		File dir2 = new File(dir1.getAbsolutePath() + "/Android/data/com.mindblocks.blocks/files/characters");	  	    
+		File file = new File(dir2, txttemp);
+		
+		int lineCount = 0;
+		try{
+			FileInputStream istream = new FileInputStream(file);
+			DataInputStream idata = new DataInputStream(istream);
+			BufferedReader ibuffer = new BufferedReader(new InputStreamReader(idata));
+			String sLineTemp;
+
+			while((sLineTemp = ibuffer.readLine()) != null)
+			{
+				lineCount++;
+			}
+			idata.close();
+		}catch (Exception e){
+			System.err.println("Count Error: " + e.getMessage());
+			lineCount = 0;
+		}
+
+		String[] strLine = new String [lineCount];
+		try{
+			FileInputStream ifstream = new FileInputStream(file);
+			DataInputStream idatastream = new DataInputStream(ifstream);
+			BufferedReader ibuffer = new BufferedReader(new InputStreamReader(idatastream));
+
+			String linebuffer;
+			int readIndex = 0;
+			while ((linebuffer = ibuffer.readLine()) != null){
+				strLine[readIndex] = linebuffer;
+				readIndex ++;
+			}
+			idatastream.close();
+		}catch (Exception e){
+			System.err.println("Read Error: " + e.getMessage());
+		}
+		
+		//display
+		TextView invtemp;
+		TextView invtemp2;
+		invtemp = (TextView)findViewById(R.id.invtemp);	//txt invn
+		invtemp2 = (TextView)findViewById(R.id.invtemp2);//txt inv
+		invtemp.setText("");
+		invtemp2.setText("");
+		String[][] slot = new String[30][3];
+		
+		for (i=0+4;i<29;i++)
+		{
+			slot[i][0] = "";
+			slot[i][1] = "0";
+			slot[i][2] = "0";
+		}
+		
+		TextView textt = (TextView)findViewById(R.id.chrfile);//txt chr
+		textt.setText("");
+		for (int x = 1; x < lineCount - 1; x++)
+		{
+			textt.append((strLine[x] + "\n"));
+
+			
+			if (strLine[x].length() > 16)								// inventory check
+			{
+				//slot values
+				for (i=0+4;i<29;i++)
+				{
+					if (strLine[x].substring(1, strLine[x].indexOf(":")-1).equals("Inventory_name_" + String.valueOf(i)))
+						slot[i][0]= strLine[x].substring(strLine[x].indexOf(":") + 2, strLine[x].indexOf(",") -1);
+					
+					if (strLine[x].substring(1, strLine[x].indexOf(":")-1).equals("Inventory_count_" + String.valueOf(i)))
+						slot[i][1]= strLine[x].substring(strLine[x].indexOf(":") + 1, strLine[x].indexOf(","));
+					
+					if (strLine[x].substring(1, strLine[x].indexOf(":")-1).equals("Inventory_data_" + String.valueOf(i)))
+						if (x<lineCount-1)
+							slot[i][2]= strLine[x].substring(strLine[x].indexOf(":") + 1, strLine[x].indexOf(","));
+						else
+							slot[i][2]= strLine[x].substring(strLine[x].indexOf(":") + 1);
+				}
+				
+			}
+		}
+		
+		for (i=0+4; i<29;i++)
+		{
+			if (Integer.parseInt(slot[i][1]) > 0)
+			{
+				invtemp.append("Inventory_name_" + String.valueOf(i) + "\n");
+				invtemp.append("Inventory_count_" + String.valueOf(i) + "\n");
+				invtemp.append("Inventory_data_" + String.valueOf(i) + "\n");
+				invtemp2.append(slot[i][0] + "\n");
+				invtemp2.append(slot[i][1] + "\n");
+				invtemp2.append(slot[i][2] + "\n");
+				
+			}
+		}
+	}
+}
