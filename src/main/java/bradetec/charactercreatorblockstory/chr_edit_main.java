@@ -1,6 +1,7 @@
 package bradetec.charactercreatorblockstory;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -18,10 +19,29 @@ import java.util.List;
 
 public class chr_edit_main extends Activity {
 
+	MyBilling billing;
+
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.chr_edit_main);
 		this.setSpinner();
+		billing = new MyBilling(this);
+		billing.onCreate();
+	}
+
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (!billing.onActivityResult(requestCode, resultCode, data))
+			super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	protected void onDestroy() {
+		billing.onDestroy();
+		super.onDestroy();
+	}
+
+	public void bremoveadsclick(View view)
+	{
+		billing.purchaseRemoveAds();
 	}
 
 	String[] items;
