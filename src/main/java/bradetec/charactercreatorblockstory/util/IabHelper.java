@@ -99,7 +99,7 @@ public class IabHelper {
 				continue;
 			}
 			try {
-				Purchase purchase = new Purchase(dataList.get(i), signatureList.get(i));
+				Purchase purchase = new Purchase(dataList.get(i));
 				inv.mPurchaseMap.put(purchase.getSku(), purchase);
 			} catch (Exception e) {
 				return new IabResult(RESPONSE_ERROR, "Bad purchase data: " + e.getMessage());
@@ -146,7 +146,7 @@ public class IabHelper {
 			return true;
 		}
 		try {
-			listener.onIabPurchaseFinished(new IabResult(response, "Success"), new Purchase(purchaseData, signature));
+			listener.onIabPurchaseFinished(new IabResult(response, "Success"), new Purchase(purchaseData));
 		} catch (Exception e) {
 			listener.onIabPurchaseFinished(new IabResult(RESPONSE_ERROR, "Bad purchase data: " + e.getMessage()), null);
 		}

@@ -3,20 +3,17 @@ package bradetec.charactercreatorblockstory.util;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** A purchase as the store reports it: its JSON data and the store's signature of that data. */
+/** A purchase as the store reports it, read from its JSON data. */
 public class Purchase {
 
 	String mOriginalJson;
-
-	String mSignature;
 
 	String mSku;
 
 	String mDeveloperPayload;
 
-	public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
+	public Purchase(String jsonPurchaseInfo) throws JSONException {
 		mOriginalJson = jsonPurchaseInfo;
-		mSignature = signature;
 		JSONObject o = new JSONObject(jsonPurchaseInfo);
 		mSku = o.optString("productId");
 		mDeveloperPayload = o.optString("developerPayload");
