@@ -87,8 +87,7 @@ public class chr_edit_main extends Activity {
 		File file = new File(dir2, txttemp);
 		
 		int lineCount = 0;
-		try{
-			FileInputStream istream = new FileInputStream(file);
+		try (FileInputStream istream = new FileInputStream(file)) {
 			DataInputStream idata = new DataInputStream(istream);
 			BufferedReader ibuffer = new BufferedReader(new InputStreamReader(idata));
 			String sLineTemp;
@@ -104,8 +103,7 @@ public class chr_edit_main extends Activity {
 		}
 
 		String[] strLine = new String [lineCount];
-		try{
-			FileInputStream ifstream = new FileInputStream(file);
+		try (FileInputStream ifstream = new FileInputStream(file)) {
 			DataInputStream idatastream = new DataInputStream(ifstream);
 			BufferedReader ibuffer = new BufferedReader(new InputStreamReader(idatastream));
 
@@ -155,7 +153,7 @@ public class chr_edit_main extends Activity {
 						slot[i][1]= strLine[x].substring(strLine[x].indexOf(":") + 1, strLine[x].indexOf(","));
 					
 					if (strLine[x].substring(1, strLine[x].indexOf(":")-1).equals("Inventory_data_" + String.valueOf(i)))
-						if (x<lineCount-1)
+						if (strLine[x].contains(","))
 							slot[i][2]= strLine[x].substring(strLine[x].indexOf(":") + 1, strLine[x].indexOf(","));
 						else
 							slot[i][2]= strLine[x].substring(strLine[x].indexOf(":") + 1);

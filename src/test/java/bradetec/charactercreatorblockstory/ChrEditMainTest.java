@@ -74,6 +74,18 @@ public class ChrEditMainTest {
 	}
 
 	@Test
+	public void loadReadsLastDataLineWithoutComma() throws Exception {
+		write(new File(characters(), "hero.chr"), "{",
+				"\"Inventory_name_7\":\"Torch\",", "\"Inventory_count_7\":3,", "\"Inventory_data_7\":4",
+				"}");
+		chr_edit_main activity = Robolectric.setupActivity(chr_edit_main.class);
+
+		activity.findViewById(R.id.load).performClick();
+
+		assertEquals("Torch\n3\n4\n", text(activity, R.id.invtemp2));
+	}
+
+	@Test
 	public void missingFolderListsNothingAndLoadDoesNothing() {
 		chr_edit_main activity = Robolectric.setupActivity(chr_edit_main.class);
 		Spinner spin = activity.findViewById(R.id.spin);
