@@ -66,7 +66,7 @@ public class chr_edit_main extends Activity {
 				}
 			}
 		}
-		Spinner spinner= (Spinner)findViewById(R.id.spin); //display in spinner
+		Spinner spinner= findViewById(R.id.spin); //display in spinner
 		ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, fileList);
 		adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter2);
@@ -75,7 +75,7 @@ public class chr_edit_main extends Activity {
 	public void bloadclick(View view)
 	{
 		int i;
-		Spinner spin = (Spinner)findViewById(R.id.spin);
+		Spinner spin = findViewById(R.id.spin);
 		if (spin.getSelectedItem() == null)
 		{
 			return;
@@ -121,38 +121,38 @@ public class chr_edit_main extends Activity {
 		//display
 		TextView invtemp;
 		TextView invtemp2;
-		invtemp = (TextView)findViewById(R.id.invtemp);	//txt invn
-		invtemp2 = (TextView)findViewById(R.id.invtemp2);//txt inv
+		invtemp = findViewById(R.id.invtemp);	//txt invn
+		invtemp2 = findViewById(R.id.invtemp2);//txt inv
 		invtemp.setText("");
 		invtemp2.setText("");
 		String[][] slot = new String[30][3];
 		
-		for (i=0+4;i<29;i++)
+		for (i=4;i<29;i++)
 		{
 			slot[i][0] = "";
 			slot[i][1] = "0";
 			slot[i][2] = "0";
 		}
 		
-		TextView textt = (TextView)findViewById(R.id.chrfile);//txt chr
+		TextView textt = findViewById(R.id.chrfile);//txt chr
 		textt.setText("");
 		for (int x = 1; x < lineCount - 1; x++)
 		{
-			textt.append((strLine[x] + "\n"));
+			textt.append(strLine[x] + "\n");
 
 			
 			if (strLine[x].length() > 16)								// inventory check
 			{
 				//slot values
-				for (i=0+4;i<29;i++)
+				for (i=4;i<29;i++)
 				{
-					if (strLine[x].substring(1, strLine[x].indexOf(":")-1).equals("Inventory_name_" + String.valueOf(i)))
+					if (strLine[x].substring(1, strLine[x].indexOf(":")-1).equals("Inventory_name_" + i))
 						slot[i][0]= strLine[x].substring(strLine[x].indexOf(":") + 2, strLine[x].indexOf(",") -1);
 					
-					if (strLine[x].substring(1, strLine[x].indexOf(":")-1).equals("Inventory_count_" + String.valueOf(i)))
+					if (strLine[x].substring(1, strLine[x].indexOf(":")-1).equals("Inventory_count_" + i))
 						slot[i][1]= strLine[x].substring(strLine[x].indexOf(":") + 1, strLine[x].indexOf(","));
 					
-					if (strLine[x].substring(1, strLine[x].indexOf(":")-1).equals("Inventory_data_" + String.valueOf(i)))
+					if (strLine[x].substring(1, strLine[x].indexOf(":")-1).equals("Inventory_data_" + i))
 						if (strLine[x].contains(","))
 							slot[i][2]= strLine[x].substring(strLine[x].indexOf(":") + 1, strLine[x].indexOf(","));
 						else
@@ -162,13 +162,13 @@ public class chr_edit_main extends Activity {
 			}
 		}
 		
-		for (i=0+4; i<29;i++)
+		for (i=4; i<29;i++)
 		{
 			if (Integer.parseInt(slot[i][1]) > 0)
 			{
-				invtemp.append("Inventory_name_" + String.valueOf(i) + "\n");
-				invtemp.append("Inventory_count_" + String.valueOf(i) + "\n");
-				invtemp.append("Inventory_data_" + String.valueOf(i) + "\n");
+				invtemp.append("Inventory_name_" + i + "\n");
+				invtemp.append("Inventory_count_" + i + "\n");
+				invtemp.append("Inventory_data_" + i + "\n");
 				invtemp2.append(slot[i][0] + "\n");
 				invtemp2.append(slot[i][1] + "\n");
 				invtemp2.append(slot[i][2] + "\n");
