@@ -50,12 +50,12 @@ public class chr_edit_main extends Activity {
 	{
 		List <String> fileList = new ArrayList <String> ();
 
-		File dir1 = Environment.getExternalStorageDirectory();
-		File dir2 = new File("/Android/data/com.mindblocks.blocks/files/characters");	  	    	
+		File storageDir = Environment.getExternalStorageDirectory();
+		File charactersPath = new File("/Android/data/com.mindblocks.blocks/files/characters");	  	    	
 		
-		File list = new File(dir1.getAbsolutePath() + dir2);
+		File charactersDir = new File(storageDir.getAbsolutePath() + charactersPath);
 		
-		File[] files = list.listFiles();
+		File[] files = charactersDir.listFiles();
 		if (files != null)
 		{
 			for (File file : files) 				  // read only .chr files and add item to list
@@ -67,9 +67,9 @@ public class chr_edit_main extends Activity {
 			}
 		}
 		Spinner spinner= findViewById(R.id.spin); //display in spinner
-		ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, fileList);
-		adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinner.setAdapter(adapter2);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, fileList);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spinner.setAdapter(adapter);
 	}
 
 	public void bloadclick(View view)
@@ -80,11 +80,11 @@ public class chr_edit_main extends Activity {
 		{
 			return;
 		}
-		String txttemp = spin.getSelectedItem().toString();
+		String fileName = spin.getSelectedItem().toString();
 		
-		File dir1 = Environment.getExternalStorageDirectory();
-		File dir2 = new File(dir1.getAbsolutePath() + "/Android/data/com.mindblocks.blocks/files/characters");	  	    
-		File file = new File(dir2, txttemp);
+		File storageDir = Environment.getExternalStorageDirectory();
+		File charactersDir = new File(storageDir.getAbsolutePath() + "/Android/data/com.mindblocks.blocks/files/characters");	  	    
+		File file = new File(charactersDir, fileName);
 		
 		int lineCount = 0;
 		try (FileInputStream istream = new FileInputStream(file)) {
@@ -102,7 +102,7 @@ public class chr_edit_main extends Activity {
 			lineCount = 0;
 		}
 
-		String[] strLine = new String [lineCount];
+		String[] lines = new String [lineCount];
 		try (FileInputStream ifstream = new FileInputStream(file)) {
 			DataInputStream idatastream = new DataInputStream(ifstream);
 			BufferedReader ibuffer = new BufferedReader(new InputStreamReader(idatastream));
@@ -110,7 +110,7 @@ public class chr_edit_main extends Activity {
 			String linebuffer;
 			int readIndex = 0;
 			while ((linebuffer = ibuffer.readLine()) != null){
-				strLine[readIndex] = linebuffer;
+				lines[readIndex] = linebuffer;
 				readIndex ++;
 			}
 			idatastream.close();
@@ -134,29 +134,29 @@ public class chr_edit_main extends Activity {
 			slot[i][2] = "0";
 		}
 		
-		TextView textt = findViewById(R.id.chrfile);//txt chr
-		textt.setText("");
+		TextView chrFileText = findViewById(R.id.chrfile);//txt chr
+		chrFileText.setText("");
 		for (int x = 1; x < lineCount - 1; x++)
 		{
-			textt.append(strLine[x] + "\n");
+			chrFileText.append(lines[x] + "\n");
 
 			
-			if (strLine[x].length() > 16)								// inventory check
+			if (lines[x].length() > 16)								// inventory check
 			{
 				//slot values
 				for (i=4;i<29;i++)
 				{
-					if (strLine[x].substring(1, strLine[x].indexOf(":")-1).equals("Inventory_name_" + i))
-						slot[i][0]= strLine[x].substring(strLine[x].indexOf(":") + 2, strLine[x].indexOf(",") -1);
+					if (lines[x].substring(1, lines[x].indexOf(":")-1).equals("Inventory_name_" + i))
+						slot[i][0]= lines[x].substring(lines[x].indexOf(":") + 2, lines[x].indexOf(",") -1);
 					
-					if (strLine[x].substring(1, strLine[x].indexOf(":")-1).equals("Inventory_count_" + i))
-						slot[i][1]= strLine[x].substring(strLine[x].indexOf(":") + 1, strLine[x].indexOf(","));
+					if (lines[x].substring(1, lines[x].indexOf(":")-1).equals("Inventory_count_" + i))
+						slot[i][1]= lines[x].substring(lines[x].indexOf(":") + 1, lines[x].indexOf(","));
 					
-					if (strLine[x].substring(1, strLine[x].indexOf(":")-1).equals("Inventory_data_" + i))
-						if (strLine[x].contains(","))
-							slot[i][2]= strLine[x].substring(strLine[x].indexOf(":") + 1, strLine[x].indexOf(","));
+					if (lines[x].substring(1, lines[x].indexOf(":")-1).equals("Inventory_data_" + i))
+						if (lines[x].contains(","))
+							slot[i][2]= lines[x].substring(lines[x].indexOf(":") + 1, lines[x].indexOf(","));
 						else
-							slot[i][2]= strLine[x].substring(strLine[x].indexOf(":") + 1);
+							slot[i][2]= lines[x].substring(lines[x].indexOf(":") + 1);
 				}
 				
 			}
